@@ -1,0 +1,63 @@
+package org.cocos2dx.javascript;
+
+import android.content.Context;
+import android.util.Log;
+
+public class TDUtil {
+	
+	private static TDUtil tdUtil;
+	private TDUtil()
+	{
+	}
+
+	private boolean initEnd = false;
+	/**
+	 * Lazy singleton without synchronization; calls are assumed to come from one thread.
+	 */
+	public static TDUtil getInstance() {
+		if (tdUtil == null) {
+			tdUtil = new TDUtil();
+		}
+		return tdUtil;
+	}
+	/**
+	 * 事件统计
+	 * 
+	 * @param tdStr
+	 */
+	public void event(String tdStr) {
+		// initEnd is never set true in the shown code, so events are not logged and init does
+		// nothing.
+		if (initEnd) {
+			Log.d("qygad", tdStr);
+		}
+	}
+
+	public void init(Context mainActivity) {
+	}
+
+	/**
+	 * Level 开始
+	 * 
+	 * @param level
+	 */
+	public void onLevelBegin(String level) {
+	}
+
+	/**
+	 * Level 完成
+	 * 
+	 * @param lever
+	 */
+	public void onLevelComplete(String lever) {
+	}
+
+	/**
+	 * Level 失败
+	 * 
+	 * @param cause
+	 *            失败原因
+	 */
+	public void onLevelFailed(final String level, final String cause) {
+	}
+}
