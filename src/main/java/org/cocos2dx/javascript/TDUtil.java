@@ -26,14 +26,13 @@ public class TDUtil {
 	 * @param tdStr
 	 */
 	public void event(String tdStr) {
-		// initEnd is never set true in the shown code, so events are not logged and init does
-		// nothing.
 		if (initEnd) {
 			Log.d("qygad", tdStr);
 		}
 	}
 
 	public void init(Context mainActivity) {
+		initEnd = true;
 	}
 
 	/**
@@ -42,6 +41,7 @@ public class TDUtil {
 	 * @param level
 	 */
 	public void onLevelBegin(String level) {
+		event("onLevelBegin " + level);
 	}
 
 	/**
@@ -50,6 +50,7 @@ public class TDUtil {
 	 * @param lever
 	 */
 	public void onLevelComplete(String lever) {
+		event("onLevelComplete " + lever);
 	}
 
 	/**
@@ -59,5 +60,6 @@ public class TDUtil {
 	 *            失败原因
 	 */
 	public void onLevelFailed(final String level, final String cause) {
+		event("onLevelFailed " + level + " " + cause);
 	}
 }
