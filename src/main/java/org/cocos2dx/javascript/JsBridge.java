@@ -518,8 +518,9 @@ public class JsBridge {
 		// Uses the platform default charset for the body bytes, while values are URL-encoded with
 		// the given encode.
 		byte[] data = getRequestData(params, encode).toString().getBytes(); // 获得请求体
+		HttpURLConnection httpURLConnection = null;
 		try {
-			HttpURLConnection httpURLConnection = (HttpURLConnection) new URL(strUrlPath).openConnection();
+			httpURLConnection = (HttpURLConnection) new URL(strUrlPath).openConnection();
 			httpURLConnection.setConnectTimeout(10000);
 			httpURLConnection.setDoInput(true);
 			httpURLConnection.setDoOutput(true);
@@ -529,13 +530,20 @@ public class JsBridge {
 			httpURLConnection.setRequestProperty("Content-Length", String.valueOf(data.length));
 			OutputStream outputStream = httpURLConnection.getOutputStream();
 			outputStream.write(data);
+			outputStream.close();
 			// Any status other than 200, and any IOException, returns an empty string, so callers
 			// cannot tell failure from an empty body.
 			int response = httpURLConnection.getResponseCode(); // 获得服务器的响应码
 			if (response == HttpURLConnection.HTTP_OK) {
-				return dealResponseResult(httpURLConnection.getInputStream()); // 处理服务器的响应结果
+				try (InputStream inputStream = httpURLConnection.getInputStream()) {
+					return dealResponseResult(inputStream); // 处理服务器的响应结果
+				}
 			}
 		} catch (IOException e) {
+		} finally {
+			if (httpURLConnection != null) {
+				httpURLConnection.disconnect();
+			}
 		}
 		return "";
 	}
