@@ -47,10 +47,10 @@ public class TDUtil {
 	/**
 	 * Level 完成
 	 * 
-	 * @param lever
+	 * @param level
 	 */
-	public void onLevelComplete(String lever) {
-		event("onLevelComplete " + lever);
+	public void onLevelComplete(String level) {
+		event("onLevelComplete " + level);
 	}
 
 	/**
