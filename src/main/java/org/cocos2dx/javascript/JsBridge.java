@@ -32,10 +32,10 @@ public class JsBridge {
 	private boolean isX5 = false;
 	private WebView webkitWebview;
 
-	public JsBridge(AppActivity MyApp) {
+	public JsBridge(AppActivity activity) {
 		super();
 		isX5 = false;
-		this.mActivity = MyApp;
+		this.mActivity = activity;
 		initAD();
 	}
 
