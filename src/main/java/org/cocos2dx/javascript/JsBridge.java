@@ -335,11 +335,11 @@ public class JsBridge {
 	 * 瀑布流贴片
 	 */
 	private boolean isShowPatch = false;
-	private boolean isShowPatch2 = false;
+	private boolean patchBlocked = false;
 
 	public void showWaterFallPatchAd() {
-		// isShowPatch2 set by showADPause(2) blocks the patch until showADPause(1) clears it.
-		if (!isShowPatch2) {
+		// patchBlocked, set by showADPause(2), blocks the patch until showADPause(1) clears it.
+		if (!patchBlocked) {
 			Log.e(TAG, "JS调Java贴片广告 瀑布流贴片");
 			isShowPatch = true;
 			mActivity.runOnUiThread(new Runnable() {
@@ -390,9 +390,9 @@ public class JsBridge {
 	 */
 	public void showADPause(int isshow) {
 		if (isshow == 2) {
-			isShowPatch2 = true;
+			patchBlocked = true;
 		} else if (isshow == 1) {
-			isShowPatch2 = false;
+			patchBlocked = false;
 		}
 		Log.e(TAG, "JS调Java插屏广告 showADPause");
 		mActivity.runOnUiThread(new Runnable() {
