@@ -567,7 +567,6 @@ public class JsBridge {
 
 	// 处理服务器的响应结果（将输入流转化成字符串）
 	public static String dealResponseResult(InputStream inputStream) {
-		String resultData = null; // 存储处理结果
 		ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
 		byte[] data = new byte[1024];
 		int len = 0;
@@ -579,8 +578,7 @@ public class JsBridge {
 			e.printStackTrace();
 		}
 		// Decoded with the default charset; a read error keeps whatever bytes were read so far.
-		resultData = new String(byteArrayOutputStream.toByteArray());
-		return resultData;
+		return new String(byteArrayOutputStream.toByteArray());
 	}
 
 	/**
